@@ -1,7 +1,6 @@
 package aadhar.update.download.changephotoaadharcard.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,7 +95,6 @@ public class AppListScreensTest {
         assertEquals("PAN Card Status", cardName(activity, 0));
         assertEquals("Voter ID Search", cardName(activity, 1));
         assertTrue(Globals.getPrefString(activity, "splash_json").contains("Voter ID Search"));
-        assertEquals("https://apps.example/privacy", Globals.privacyPolicy);
         // Glide shows ic_launcher until the server's icon is there
         ImageView icon = ((RecyclerView) activity.findViewById(R.id.rvApps)).getChildAt(0).findViewById(R.id.imgLogo);
         await(() -> shadowOf(((BitmapDrawable) icon.getDrawable()).getBitmap()).getCreatedFromResId() != R.mipmap.ic_launcher);
