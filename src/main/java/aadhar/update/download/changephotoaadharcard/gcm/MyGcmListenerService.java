@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 
@@ -78,6 +79,11 @@ public class MyGcmListenerService extends GcmListenerService {
                     try {
                         JSONArray jsonArray = new JSONArray(data.getString("apps"));
                         if(jsonArray!=null && jsonArray.length()>0) {
+                            // After a process restart the static list is empty, so the saved
+                            // queue is read back before it is appended to and saved again.
+                            if(listGcmModels.isEmpty() && Globals.getPrefString(this, "GCMList")!=null) {
+                                listGcmModels.addAll(Arrays.asList(new Gson().fromJson(Globals.getPrefString(this, "GCMList"), GCMModel[].class)));
+                            }
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 GCMModel objGcmModel = new GCMModel();
                                 objGcmModel.setMessage(jsonArray.getJSONObject(i).getString("message"));
@@ -176,6 +182,7 @@ public class MyGcmListenerService extends GcmListenerService {
             connection.connect();
             InputStream input = connection.getInputStream();
             myBitmap = BitmapFactory.decodeStream(input);
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             return null;

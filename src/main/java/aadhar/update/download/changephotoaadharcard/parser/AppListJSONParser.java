@@ -28,6 +28,8 @@ public class AppListJSONParser {
     }
 
     AppListListener objAppListListener;
+    // One queue, on the application context, serves every fetch of the process.
+    private static RequestQueue queue;
 
 
     /**
@@ -65,7 +67,9 @@ public class AppListJSONParser {
      */
     public void SelectAllApps(final Context context, String strSelectAll, final boolean isExit) {
         try {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            if(queue==null) {
+                queue = Volley.newRequestQueue(context.getApplicationContext());
+            }
 
             // Built as Globals.strURL + strSelectAll + "/" + Globals.AppId.
             String URL = Globals.strURL + strSelectAll + "/" +  Globals.AppId;

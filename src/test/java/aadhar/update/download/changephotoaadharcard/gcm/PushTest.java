@@ -108,7 +108,9 @@ public class PushTest {
 
     @Test
     public void queuedPushShowsTheHeadAndTheAlarmBringsTheNext() throws Exception {
-        push("low", "60000", apps("one", "two"));
+        push("low", "60000", apps("one"));
+        MyGcmListenerService.listGcmModels = new ArrayList<>(); // the process restarts
+        push("low", "60000", apps("two"));
         assertEquals(1, shadowOf(notifications).size());
         assertEquals("one", appName(0));
 
