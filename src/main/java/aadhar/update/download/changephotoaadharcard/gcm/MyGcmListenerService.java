@@ -81,8 +81,9 @@ public class MyGcmListenerService extends GcmListenerService {
                         if(jsonArray!=null && jsonArray.length()>0) {
                             // After a process restart the static list is empty, so the saved
                             // queue is read back before it is appended to and saved again.
-                            if(listGcmModels.isEmpty() && Globals.getPrefString(this, "GCMList")!=null) {
-                                listGcmModels.addAll(Arrays.asList(new Gson().fromJson(Globals.getPrefString(this, "GCMList"), GCMModel[].class)));
+                            String json = Globals.getPrefString(this, "GCMList");
+                            if(listGcmModels.isEmpty() && json!=null) {
+                                listGcmModels.addAll(Arrays.asList(new Gson().fromJson(json, GCMModel[].class)));
                             }
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 GCMModel objGcmModel = new GCMModel();
