@@ -49,7 +49,7 @@ public class NotificationService extends  IntentService {
         myBroadcastReceiver = new MyBroadcastReceiver(this);
         Intent intent = new Intent("aadhar.update.download.changephotoaadharcard.alarm.ACTION");
         PendingIntent pintent = PendingIntent.getBroadcast(this, 0, intent, 0);
-        manager = (AlarmManager) (AlarmManager)getSystemService(ALARM_SERVICE);
+        manager = (AlarmManager) getSystemService(ALARM_SERVICE);
         Log.e("size 6", "setAlarm");
         manager.set(AlarmManager.RTC_WAKEUP, Calendar.getInstance().getTimeInMillis() + militime, pintent);
     }
@@ -143,7 +143,7 @@ public class NotificationService extends  IntentService {
             MyGcmListenerService.listGcmModels=new ArrayList<>();
             GCMModel[] objItemMaster = gson.fromJson(json, GCMModel[].class);
             List<GCMModel> lstItemMaster = Arrays.asList(objItemMaster);
-            MyGcmListenerService.listGcmModels.addAll(new ArrayList<GCMModel>(lstItemMaster));
+            MyGcmListenerService.listGcmModels.addAll(lstItemMaster);
         }
     }
     private void saveList() {
@@ -189,8 +189,7 @@ public class NotificationService extends  IntentService {
      * that ID.
      */
     public void cancelNotification(int priority) {
-        String ns = NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         mNotificationManager.cancel(priority);
     }
     public static Bitmap getBitmapFromURL(String src) {
